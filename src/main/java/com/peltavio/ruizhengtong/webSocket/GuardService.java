@@ -16,7 +16,7 @@ public class GuardService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.i("ceshi", "ServiceTwo onReceive 执行");
             Intent i1 = new Intent("com.peltavio.ruizhengtong.webSocket.JWebSocketClientService");
-            i1.setComponent(new ComponentName("com.peltavio.ruizhengtongapp", "com.peltavio.ruizhengtong.webSocket.JWebSocketClientService"));
+            i1.setComponent(new ComponentName("com.selrotra.cmobile", "com.peltavio.ruizhengtong.webSocket.JWebSocketClientService"));
             startService(i1);
         }
     };

@@ -1,0 +1,18 @@
+package com.peltavio.ruizhengtong.Info;
+
+/**
+ * <Pre>
+ * 描述：扫码内容
+ * </Pre>
+ */
+public class QRcodeInfo {
+    private String action;
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+}

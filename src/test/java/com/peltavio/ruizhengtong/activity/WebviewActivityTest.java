@@ -1,0 +1,119 @@
+package com.peltavio.ruizhengtong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+
+import com.peltavio.ruizhengtong.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebviewActivityTest {
+    private static final String PAGE = "https://sign.example/stamp.html";
+
+    private ActivityController<WebviewActivity> controller;
+    private WebviewActivity activity;
+    private WebView webView;
+    private WebviewActivity.JsInteration bridge;
+
+    @Before
+    public void setUp() {
+        // a device's WebView allows CookieSyncManager.getInstance() once it is built; Robolectric's needs this
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                .putExtra("webUrl", PAGE)
+                .putExtra("keysn", "KEY-7");
+        controller = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+        activity = controller.get();
+        webView = activity.findViewById(R.id.mWebView);
+        bridge = (WebviewActivity.JsInteration) shadowOf(webView).getJavascriptInterface("android");
+    }
+
+    private String lastUrl() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void loadsThePageAndStampsWithTheKeySn() {
+        assertEquals(PAGE, lastUrl());
+
+        bridge.JsCallJava("isLoadComplete");
+        assertEquals("javascript:stampByYun('{\"keySn\":\"KEY-7\",\"password\":\"123456\"}')", lastUrl());
+
+        activity.findViewById(R.id.btn_stamp).performClick();
+        assertEquals("javascript:stampByKeySn('KEY-7')", lastUrl());
+
+        activity.findViewById(R.id.btn_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void jsonWithAnActionIsBroadcastAsAScanningOperation() {
+        String json = "{\"action\":\"authLogin\",\"authIdent\":\"A1\"}";
+        bridge.JsCallJava(json);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("scanningOperation", last.getAction());
+        assertEquals(json, last.getStringExtra("content"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void contactServiceBroadcastsAndCloses() {
+        bridge.JsCallJava("contactService");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("contactService", sent.get(sent.size() - 1).getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webViewGoBackCloses() {
+        bridge.JsCallJava("webViewGoBack");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void connectionStateIsReportedToThePage() {
+        Intent state = new Intent("com.peltavio.ruizhengtongapp.IsConnect").putExtra("isConnect", true);
+        activity.sendBroadcast(state);
+        assertTrue(lastUrl().startsWith("javascript:appCheckCallback('{\"code\":0,"));
+
+        activity.sendBroadcast(state.putExtra("isConnect", false));
+        assertTrue(lastUrl().startsWith("javascript:appCheckCallback('{\"code\":1,"));
+        assertTrue(lastUrl().endsWith("\"action\":\"repairWebsocket\"}')"));
+    }
+
+    @Test
+    public void linksAreRoutedByScheme() {
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("tel:10086", started.getDataString());
+
+        String pay = "https://wx.tenpay.com/pay?id=1";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, pay));
+        assertEquals(pay, shadow.getLastLoadedUrl());
+        assertEquals("http://pay-referer.example", shadow.getLastAdditionalHttpHeaders().get("Referer"));
+
+        String next = "https://sign.example/next.html";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, next));
+        assertEquals(next, shadow.getLastLoadedUrl());
+    }
+}
