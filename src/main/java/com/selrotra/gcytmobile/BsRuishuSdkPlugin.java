@@ -187,6 +187,26 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
         } else if (call.method.equals("APP_Biometric_Start")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             Log.d("APP_Biometric_Start","APP_Biometric_Start: ");
+            // Answers once: "1" authenticated, "0" failed, errored, or the key is missing/invalidated.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { result.success("0"); return; }
+            if (mCipher == null) mCipher = CipherHelper.getInstance().createCipher();
+            CipherHelper.getInstance().createKey(context, false);
+            if (!CipherHelper.getInstance().initCipher(mCipher)) { result.success("0"); return; }
+            fingerprintManager = context.getSystemService(FingerprintManager.class);
+            isSelfCancelled = false;
+            mCancellationSignal = new CancellationSignal();
+            mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
+                private void answer(String outcome) {
+                    if (isSelfCancelled) return;
+                    isSelfCancelled = true;
+                    mCancellationSignal.cancel();
+                    result.success(outcome);
+                }
+                @Override public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult r) { answer("1"); }
+                @Override public void onAuthenticationFailed() { answer("0"); }
+                @Override public void onAuthenticationError(int errorCode, CharSequence errString) { answer("0"); }
+            };
+            fingerprintManager.authenticate(new FingerprintManager.CryptoObject(mCipher), mCancellationSignal, 0, mSelfCancelled, null);
         }
         else {
             // Dart sees this as a MissingPluginException.
