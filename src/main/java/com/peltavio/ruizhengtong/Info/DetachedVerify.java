@@ -1,0 +1,24 @@
+package com.peltavio.ruizhengtong.Info;
+
+/**
+ * <Pre>
+ * 描述：原文验证结果
+ * </Pre>
+ */
+public class DetachedVerify {
+    private String verify;
+    private String cn;
+    private String sn;
+
+    public String getVerify() {
+        return verify;
+    }
+
+    public String getCn() {
+        return cn;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+}

@@ -1,0 +1,19 @@
+package com.peltavio.ruizhengtong.Info;
+
+/**
+ * <Pre>
+ * 描述：原文签名结果
+ * </Pre>
+ */
+public class MobilePhoneSignBean {
+    private String keySn;
+    private String signMsg;
+
+    public String getKeySn() {
+        return keySn;
+    }
+
+    public String getSignMsg() {
+        return signMsg;
+    }
+}

@@ -1,0 +1,29 @@
+package com.peltavio.ruizhengtong.Info;
+
+/**
+ * <Pre>
+ * 描述：生成 P10 的结果，p10Value 为 Base64 DER 编码的 PKCS#10
+ * </Pre>
+ */
+public class P10DetachedInfo {
+    private int code;
+    private String msg;
+    private String p10Value;
+
+    public P10DetachedInfo() {
+    }
+
+    public P10DetachedInfo(int code, String msg, String p10Value) {
+        this.code = code;
+        this.msg = msg;
+        this.p10Value = p10Value;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getP10Value() {
+        return p10Value;
+    }
+}

@@ -1,0 +1,9 @@
+package com.peltavio.ruizhengtong.Info;
+
+/**
+ * <Pre>
+ * 描述：修改授权请求
+ * </Pre>
+ */
+public class RequestModificationAuthorizationInfo extends BaseRequestInfo {
+}

@@ -1,0 +1,9 @@
+package com.peltavio.ruizhengtong.Info;
+
+/**
+ * <Pre>
+ * 描述：PKI请求
+ * </Pre>
+ */
+public class RequestPkiInfo extends BaseRequestInfo {
+}
