@@ -113,6 +113,21 @@ public class CFCAApplyHelper {
         return STORE.restPin(name, pin, pin);
     }
 
+    /** 以 oldPin 取出私钥并改以 newPin 保护；PIN 错误或无此证书时 false */
+    public static boolean RestPin(String name, String oldPin, String newPin) {
+        return STORE.restPin(name, oldPin, newPin);
+    }
+
+    /** 本机证书（Base64 DER），没有则 null */
+    public static String getCertificate(String name) {
+        return STORE.certificate(name);
+    }
+
+    /** 以 PIN 解开的私钥对 data 做 PKCS#7 分离签名（Base64）；PIN 错误或无此证书时抛出 */
+    public static String SignDetached(String name, String pin, String data) throws Exception {
+        return STORE.signDetached(name, pin, data);
+    }
+
     public static void Delete(String name) {
         final String code = STORE.delete(name);
         CertStore.post(() -> {

@@ -12,8 +12,13 @@ import com.peltavio.ruizhengtong.app.service.LoginService;
 
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.encoders.Base64;
 
@@ -24,17 +29,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -184,6 +192,31 @@ class CertStore {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** 本机证书（Base64 DER），没有则 null */
+    synchronized String certificate(String alias) {
+        try {
+            Certificate cert = TextUtils.isEmpty(alias) ? null : load().getCertificate(alias);
+            return cert == null ? null : Base64.toBase64String(cert.getEncoded());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 以 PIN 取出私钥（PIN 错误时证书库拒绝），对 data 的 UTF-8 字节做 PKCS#7 分离签名（Base64 DER，带签名证书） */
+    synchronized String signDetached(String alias, String pin, String data) throws Exception {
+        KeyStore ks = load();
+        Key key = ks.getKey(alias, pin.toCharArray());
+        X509Certificate cert = (X509Certificate) ks.getCertificate(alias);
+        if (!(key instanceof PrivateKey) || cert == null) {
+            throw new GeneralSecurityException("无此证书");
+        }
+        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+        generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(BC).build())
+                .build(new JcaContentSignerBuilder("SHA256withECDSA").setProvider(BC).build((PrivateKey) key), cert));
+        generator.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+        return Base64.toBase64String(generator.generate(new CMSProcessableByteArray(data.getBytes(StandardCharsets.UTF_8)), false).getEncoded());
     }
 
     // 证书须与密钥对相符，以 PIN 保护存入
