@@ -1,4 +1,4 @@
-// Stand-in for the signing back end that can't be had: the HTTP JSON service NetworkRequestUtil posts to (LoginService.Url/new_url + Person_url) and the CA endpoint (LoginService.Url + "ca"), in memory, handing on to OkHttp's MockWebServer.
+// Stand-in for the signing back end that can't be had: the HTTP JSON service NetworkRequestUtil posts to (LoginService.Url/new_url + Person_url), the CA endpoint (LoginService.Url + "ca") and the devices' websocket (websocket/{deviceId}, pushing signing requests), in memory, handing on to OkHttp's MockWebServer.
 package com.peltavio.ruizhengtong.backend;
 
 import com.google.gson.Gson;
@@ -15,6 +15,7 @@ import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -58,6 +62,8 @@ public class BackendServer {
     private final List<Map<String, String>> records = new ArrayList<>();
     private final List<Map<String, String>> failureRecords = new ArrayList<>();
     private final List<Map<String, String>> signResults = new ArrayList<>();
+    private final Map<String, WebSocket> sockets = new LinkedHashMap<>();
+    private final Map<String, Integer> heartbeats = new LinkedHashMap<>();
 
     /** 账户：登录密码、资料（按原字段名回传）、欠下的证书操作、CA 拒绝 */
     public static class Account {
@@ -225,7 +231,7 @@ public class BackendServer {
         }
     }
 
-    /** 待设备签名的请求（SignTokenDataInfo.SignData 的字段），RECEIVESIGNRESULT(MOBILE) 以其 dealData 验签 */
+    /** 待设备签名的请求（SignTokenDataInfo.SignData 的字段），推送给已连上的设备（未连上则连上时推送）；RECEIVESIGNRESULT(MOBILE) 以其 dealData 验签 */
     public synchronized Map<String, String> addSignRequest(String deviceId, String keySn, String dealData) {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("sdId", "SD" + ids.incrementAndGet());
@@ -235,7 +241,18 @@ public class BackendServer {
         data.put("keySn", keySn);
         data.put("status", "0");
         signRequests.put(data.get("transId"), data);
+        push(data);
         return data;
+    }
+
+    /** 设备的 websocket 是否连着 */
+    public synchronized boolean isConnected(String deviceId) {
+        return sockets.containsKey(deviceId);
+    }
+
+    /** 设备发来的心跳 {"mag":"head",...} 次数 */
+    public synchronized int getHeartbeats(String deviceId) {
+        return heartbeats.containsKey(deviceId) ? heartbeats.get(deviceId) : 0;
     }
 
     public synchronized Cert getCert(String serial) {
@@ -261,6 +278,9 @@ public class BackendServer {
     // ---------------------------------------------------------------- 分发
 
     private synchronized MockResponse dispatch(RecordedRequest request) {
+        if (request.getPath().startsWith("/websocket/")) {
+            return new MockResponse().withWebSocketUpgrade(deviceSocket(request.getPath().substring("/websocket/".length())));
+        }
         try {
             String text = request.getBody().readUtf8();
             JsonObject json = JsonParser.parseString(text).getAsJsonObject();
@@ -350,6 +370,61 @@ public class BackendServer {
                 return isExistCert(account, b);
             default:
                 return answer("0404", "未知服务 " + service, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- 设备的 websocket
+
+    /** 连上即推送该设备未签的请求；记下心跳，其余消息不理 */
+    private WebSocketListener deviceSocket(final String deviceId) {
+        return new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                synchronized (BackendServer.this) {
+                    sockets.put(deviceId, webSocket);
+                    for (Map<String, String> data : signRequests.values()) {
+                        if (deviceId.equals(data.get("aid")) && "0".equals(data.get("status"))) {
+                            push(data);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                try {
+                    if ("head".equals(s(JsonParser.parseString(text).getAsJsonObject(), "mag"))) {
+                        synchronized (BackendServer.this) {
+                            heartbeats.put(deviceId, getHeartbeats(deviceId) + 1);
+                        }
+                    }
+                } catch (RuntimeException notJson) {
+                    // 不是 JSON 对象，不理
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null);
+                closed(deviceId, webSocket);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                closed(deviceId, webSocket);
+            }
+        };
+    }
+
+    private synchronized void closed(String deviceId, WebSocket webSocket) {
+        sockets.remove(deviceId, webSocket);
+    }
+
+    /** 以 SignTokenDataInfo JSON 推送给请求所属设备（aid）的 websocket */
+    private void push(Map<String, String> data) {
+        WebSocket socket = sockets.get(data.get("aid"));
+        if (socket != null) {
+            socket.send(GSON.toJson(map("signInfo", Collections.singletonList(data))));
         }
     }
 

@@ -3,6 +3,7 @@ package com.selrotra.gcytmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -12,7 +13,10 @@ import com.google.gson.JsonParser;
 import com.peltavio.ruizhengtong.app.service.LoginService;
 import com.peltavio.ruizhengtong.backend.BackendServer;
 import com.peltavio.ruizhengtong.devicekeystore.DeviceKeyStoreProvider;
+import com.peltavio.ruizhengtong.util.PeltavioUtils;
 import com.peltavio.ruizhengtong.util.SPUtils;
+import com.peltavio.ruizhengtong.webSocket.JWebSocketClientService;
+import com.zhangke.websocket.WebSocketHandler;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -32,15 +36,19 @@ import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The example: plays the Flutter host. Starts the back-end stand-in in-process, creates the engine with the
  * application context, adds BsRuishuSdkPlugin, sends the calls of a JSON file (-Dcalls=..., default
  * example/calls.json) on "bs_ruishu_sdk" and prints each answer. "${token}" in an argument stands for a
  * token the back end issued to the demo account, "${keySn}" for the serial of the certificate downloaded,
- * "${sealKeySn}" for the key of the account's seal that the back end holds.
+ * "${sealKeySn}" for the key of the account's seal that the back end holds. It starts the websocket service when
+ * RS_Initialize asks for it; once a certificate is downloaded the back end pushes a signing request for it, and
+ * the answer the device sends back is printed.
  * Run: mvn -B test -Dtest=ExampleHost [-Dcalls=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,7 @@ public class ExampleHost {
         DeviceKeyStoreProvider.install();
         BackendServer backend = new BackendServer();
         LoginService.Url = LoginService.new_url = backend.start();
+        LoginService.ws_url = "";   // the websocket service derives it from Url
         backend.addAccount("u1", "alice", "13800000001", "pw", "Alice", "110101199001011234");
         backend.owe("u1", "2", "1", "1");
         String sealKeySn = backend.addSeal("u1", "Alice seal", "P1").keySn;
@@ -61,6 +70,8 @@ public class ExampleHost {
         engine.getPlugins().add(new BsRuishuSdkPlugin());
 
         String file = System.getProperty("calls", "example/calls.json");
+        ServiceController<JWebSocketClientService> service = null;
+        boolean pushed = false;
         JsonArray calls = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonArray();
         for (JsonElement element : calls) {
             JsonObject call = element.getAsJsonObject();
@@ -76,6 +87,27 @@ public class ExampleHost {
             String method = call.get("method").getAsString();
             System.out.println("> " + method + " " + arguments);
             System.out.println("< " + send(engine, method, arguments));
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service == null && JWebSocketClientService.class.getName().equals(started.getComponent().getClassName())) {
+                    service = Robolectric.buildService(JWebSocketClientService.class, started).create().startCommand(0, 1);
+                }
+            }
+            String keySn = SPUtils.get(app, "personalCASN", "").toString();
+            if (service != null && !pushed && !keySn.isEmpty()) {
+                pushed = true;
+                System.out.println("> (back end pushes) " + backend.addSignRequest(PeltavioUtils.getDeviceId(app), keySn, "contract #42"));
+                long end = System.currentTimeMillis() + 60_000;
+                while (backend.getSignResults().isEmpty() && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    Thread.sleep(5);
+                }
+                System.out.println("< (signed answer the back end verified) "
+                        + (backend.getSignResults().isEmpty() ? "(none)" : backend.getSignResults().get(0)));
+            }
+        }
+        if (service != null) {
+            service.destroy();
+            WebSocketHandler.getDefault().disConnect();
         }
         backend.shutdown();
     }

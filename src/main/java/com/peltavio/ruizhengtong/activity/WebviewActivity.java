@@ -30,6 +30,7 @@ import com.peltavio.ruizhengtong.Info.JsCallJavaInfo;
 import com.peltavio.ruizhengtong.Info.QRcodeInfo;
 import com.peltavio.ruizhengtong.R;
 import com.peltavio.ruizhengtong.util.LogUtils;
+import com.peltavio.ruizhengtong.webSocket.JWebSocketClientService;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
@@ -296,6 +297,8 @@ public class WebviewActivity extends Activity {
                     StringBuffer methodBuffer = new StringBuffer();
                     methodBuffer.append("javascript:");
                     methodBuffer.append("appCheckCallback('");
+                    //向 websocket 服务询问连接状态，其 IsConnect 广播转为 appCheckCallback
+                    startService(new Intent(WebviewActivity.this, JWebSocketClientService.class).putExtra("isConnect", true));
                     break;
                 }
                 case "webViewGoBack":

@@ -44,6 +44,8 @@ public class GuardService extends Service {
     public void onDestroy() {
         super.onDestroy();
         over = true;
+        getApplicationContext().unregisterReceiver(mReceiver);
+        sendBroadcast(new Intent("com.peltavio.ruizhengtongapp.ServiceTwoKilled"));
     }
 
 }

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class JWebSocketClientService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.i("JWebSocketClientService", "ServiceOne onReceive 执行");
             Intent guardIntent = new Intent("com.peltavio.ruizhengtong.service.GuardService");
-            guardIntent.setComponent(new ComponentName("com.selrotra.cmobile", "com.peltavio.ruizhengtong.service.GuardService"));
+            guardIntent.setComponent(new ComponentName("com.selrotra.cmobile", "com.peltavio.ruizhengtong.webSocket.GuardService"));
             startService(guardIntent);
         }
     };
@@ -120,6 +121,8 @@ public class JWebSocketClientService extends Service {
             }
             startForeground(SERVICE_NOTIFICATION_ID, notification);
         }
+        registerReceiver(mReceiver, new IntentFilter("com.peltavio.ruizhengtongapp.ServiceTwoKilled"));
+        startService(new Intent(this, GuardService.class));
     }
 
     @Override
@@ -399,6 +402,8 @@ public class JWebSocketClientService extends Service {
         }
         over = false;
         over = true;
+        unregisterReceiver(mReceiver);
+        sendBroadcast(new Intent("com.peltavio.ruizhengtongapp.ServiceOneKilled"));
     }
 
     /**

@@ -10,6 +10,10 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.peltavio.ruizhengtong.R;
+import com.peltavio.ruizhengtong.app.service.LoginService;
+import com.peltavio.ruizhengtong.backend.BackendServer;
+import com.peltavio.ruizhengtong.webSocket.JWebSocketClientService;
+import com.zhangke.websocket.WebSocketHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
@@ -115,5 +121,42 @@ public class WebviewActivityTest {
         String next = "https://sign.example/next.html";
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, next));
         assertEquals(next, shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void localNetCheckIsAnsweredWithTheWebSocketServiceState() throws Exception {
+        BackendServer backend = new BackendServer();
+        LoginService.Url = backend.start();
+        LoginService.ws_url = "";
+        ServiceController<JWebSocketClientService> service = Robolectric.buildService(JWebSocketClientService.class).create().startCommand(0, 1);
+        try {
+            await(() -> WebSocketHandler.getDefault().isConnect());
+            assertTrue(localNetCheck(service).startsWith("javascript:appCheckCallback('{\"code\":0,"));
+
+            backend.shutdown();
+            await(() -> !WebSocketHandler.getDefault().isConnect());
+            assertTrue(localNetCheck(service).startsWith("javascript:appCheckCallback('{\"code\":1,"));
+        } finally {
+            service.destroy();
+            WebSocketHandler.getDefault().disConnect();
+            backend.shutdown();
+        }
+    }
+
+    /** The page's check; the service gets the start the activity asks for. */
+    private String localNetCheck(ServiceController<JWebSocketClientService> service) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        bridge.JsCallJava("localNetCheck");
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        return lastUrl();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
