@@ -71,7 +71,7 @@ public class JWebSocketClientServiceTest {
         // the system would now create and start the service RS_Initialize asked for
         controller = Robolectric.buildService(JWebSocketClientService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        await(Duration.ZERO, () -> backend.isConnected(deviceId));
+        await(Duration.ZERO, () -> backend.isConnected(deviceId) && WebSocketHandler.getDefault().isConnect());
     }
 
     @After
