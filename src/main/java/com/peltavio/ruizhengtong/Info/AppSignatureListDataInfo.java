@@ -1,39 +1,9 @@
 package com.peltavio.ruizhengtong.Info;
 
-import java.util.List;
-
 /**
  * <Pre>
- * 描述：授权过户印章列表
+ * 描述：授权过户印章列表（与印章列表同一结构）
  * </Pre>
  */
-public class AppSignatureListDataInfo {
-    private List<SignBean> signList;
-
-    public List<SignBean> getSignList() {
-        return signList;
-    }
-
-    public static class SignBean {
-        private String signId;
-        private String signName;
-        private String signImage;
-        private String keySn;
-
-        public String getSignId() {
-            return signId;
-        }
-
-        public String getSignName() {
-            return signName;
-        }
-
-        public String getSignImage() {
-            return signImage;
-        }
-
-        public String getKeySn() {
-            return keySn;
-        }
-    }
+public class AppSignatureListDataInfo extends SignatureListDataInfo {
 }
