@@ -108,7 +108,7 @@ public class WebSocketManager {
                 errorCode = ErrorResponse.ERROR_NO_CONNECT;
             }
         }
-        ErrorResponse error = new ErrorResponse(errorCode, text);
+        ErrorResponse error = new ErrorResponse(errorCode);
         mainHandler.post(() -> {
             for (SocketListener l : listeners) {
                 l.onSendDataError(error);

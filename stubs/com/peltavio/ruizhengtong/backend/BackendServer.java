@@ -141,10 +141,6 @@ public class BackendServer {
 
     /** 在本机空闲端口启动，返回基地址（如 http://127.0.0.1:port/），供 LoginService.Url / new_url 使用 */
     public String start() throws IOException {
-        return start(0);
-    }
-
-    public String start(int port) throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -152,29 +148,12 @@ public class BackendServer {
             }
         });
         QUIET.setLevel(Level.WARNING);
-        server.start(InetAddress.getByName("127.0.0.1"), port);
-        return getBaseUrl();
-    }
-
-    public String getBaseUrl() {
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         return "http://127.0.0.1:" + server.getPort() + "/";
-    }
-
-    public int getPort() {
-        return server.getPort();
     }
 
     public void shutdown() throws IOException {
         server.shutdown();
-    }
-
-    /** 参数：端口 [登录名 密码]，给出登录名和密码时先建一个账户（userId u1） */
-    public static void main(String[] args) throws Exception {
-        BackendServer backend = new BackendServer();
-        if (args.length > 2) {
-            backend.addAccount("u1", args[1], args[1], args[2], args[1], "");
-        }
-        System.out.println("back end at " + backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
 
     // ---------------------------------------------------------------- 测试准备与读取

@@ -9,19 +9,12 @@ public class ErrorResponse {
     public static final int ERROR_NULL_DATA = 1;
 
     private final int errorCode;
-    private final String requestData;
 
-    public ErrorResponse(int errorCode, String requestData) {
+    public ErrorResponse(int errorCode) {
         this.errorCode = errorCode;
-        this.requestData = requestData;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ErrorResponse{errorCode=" + errorCode + ", requestData=" + requestData + "}";
     }
 }

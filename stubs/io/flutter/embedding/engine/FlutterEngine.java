@@ -10,17 +10,11 @@ import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.plugin.common.BinaryMessenger;
 
 public class FlutterEngine {
-    private final Context context;
     private final BinaryMessenger binaryMessenger = new BinaryMessenger();
     private final PluginRegistry plugins;
 
     public FlutterEngine(Context context) {
-        this.context = context.getApplicationContext();
-        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(this.context, binaryMessenger));
-    }
-
-    public Context getApplicationContext() {
-        return context;
+        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), binaryMessenger));
     }
 
     public BinaryMessenger getBinaryMessenger() {

@@ -187,11 +187,21 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
         } else if (call.method.equals("APP_Biometric_Start")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             Log.d("APP_Biometric_Start","APP_Biometric_Start: ");
-            // Answers once: "1" authenticated, "0" failed, errored, or the key is missing/invalidated.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { result.success("0"); return; }
-            if (mCipher == null) mCipher = CipherHelper.getInstance().createCipher();
+            // Answers once: "1" authenticated; "0" below Android 6.0, when the key was invalidated by a
+            // newly enrolled fingerprint, or when authentication fails or errors. A missing key is
+            // created first.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                result.success("0");
+                return;
+            }
+            if (mCipher == null) {
+                mCipher = CipherHelper.getInstance().createCipher();
+            }
             CipherHelper.getInstance().createKey(context, false);
-            if (!CipherHelper.getInstance().initCipher(mCipher)) { result.success("0"); return; }
+            if (!CipherHelper.getInstance().initCipher(mCipher)) {
+                result.success("0");
+                return;
+            }
             fingerprintManager = context.getSystemService(FingerprintManager.class);
             isSelfCancelled = false;
             mCancellationSignal = new CancellationSignal();
@@ -202,9 +212,21 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     mCancellationSignal.cancel();
                     result.success(outcome);
                 }
-                @Override public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult r) { answer("1"); }
-                @Override public void onAuthenticationFailed() { answer("0"); }
-                @Override public void onAuthenticationError(int errorCode, CharSequence errString) { answer("0"); }
+
+                @Override
+                public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult authenticationResult) {
+                    answer("1");
+                }
+
+                @Override
+                public void onAuthenticationFailed() {
+                    answer("0");
+                }
+
+                @Override
+                public void onAuthenticationError(int errorCode, CharSequence errString) {
+                    answer("0");
+                }
             };
             fingerprintManager.authenticate(new FingerprintManager.CryptoObject(mCipher), mCancellationSignal, 0, mSelfCancelled, null);
         }

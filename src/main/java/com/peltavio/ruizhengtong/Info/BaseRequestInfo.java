@@ -45,10 +45,6 @@ public class BaseRequestInfo {
             this.safety = safety;
         }
 
-        public String getService() {
-            return service;
-        }
-
         public static class SafetyBean {
             private String mac;
             private String sign;

@@ -29,21 +29,5 @@ public class BusinessCardDataBean {
         public String getCatype() {
             return catype;
         }
-
-        public String getCn() {
-            return cn;
-        }
-
-        public String getSn() {
-            return sn;
-        }
-
-        public String getStartTime() {
-            return startTime;
-        }
-
-        public String getEndTime() {
-            return endTime;
-        }
     }
 }

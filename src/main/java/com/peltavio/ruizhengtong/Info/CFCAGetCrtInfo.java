@@ -10,9 +10,6 @@ public class CFCAGetCrtInfo {
     private String msg;
     private DataBean data;
 
-    public CFCAGetCrtInfo() {
-    }
-
     public CFCAGetCrtInfo(int code, String msg, DataBean data) {
         this.code = code;
         this.msg = msg;
@@ -35,9 +32,6 @@ public class CFCAGetCrtInfo {
         private String signCertificate;
         private String serialNo;
         private String acceptCode;
-
-        public DataBean() {
-        }
 
         public DataBean(String signCertificate, String serialNo, String acceptCode) {
             this.signCertificate = signCertificate;

@@ -13,12 +13,4 @@ public class DetachedVerify {
     public String getVerify() {
         return verify;
     }
-
-    public String getCn() {
-        return cn;
-    }
-
-    public String getSn() {
-        return sn;
-    }
 }

@@ -47,10 +47,6 @@ public class EffectiveTimeDataInfo {
             return idCard;
         }
 
-        public String getSerialNumber() {
-            return serialNumber;
-        }
-
         public void setSerialNumber(String serialNumber) {
             this.serialNumber = serialNumber;
         }

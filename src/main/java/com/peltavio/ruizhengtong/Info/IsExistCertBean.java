@@ -9,16 +9,4 @@ public class IsExistCertBean {
     private String isExist;
     private String keySn;
     private String caOrg;
-
-    public String getIsExist() {
-        return isExist;
-    }
-
-    public String getKeySn() {
-        return keySn;
-    }
-
-    public String getCaOrg() {
-        return caOrg;
-    }
 }

@@ -18,16 +18,8 @@ public class JsCallJavaInfo {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getAction() {
-        return action;
     }
 
     public void setAction(String action) {

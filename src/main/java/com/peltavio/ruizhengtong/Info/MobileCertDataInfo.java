@@ -12,8 +12,4 @@ public class MobileCertDataInfo {
     public String getCer() {
         return cer;
     }
-
-    public String getSerialNo() {
-        return serialNo;
-    }
 }

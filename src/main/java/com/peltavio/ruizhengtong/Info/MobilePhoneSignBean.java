@@ -8,12 +8,4 @@ package com.peltavio.ruizhengtong.Info;
 public class MobilePhoneSignBean {
     private String keySn;
     private String signMsg;
-
-    public String getKeySn() {
-        return keySn;
-    }
-
-    public String getSignMsg() {
-        return signMsg;
-    }
 }

@@ -7,8 +7,4 @@ package com.peltavio.ruizhengtong.Info;
  */
 public class NeedDownloadCertificate {
     private String isDownCert;
-
-    public String getIsDownCert() {
-        return isDownCert;
-    }
 }

@@ -7,15 +7,10 @@ package com.peltavio.ruizhengtong.Info;
  */
 public class P10DetachedInfo {
     private int code;
-    private String msg;
     private String p10Value;
 
-    public P10DetachedInfo() {
-    }
-
-    public P10DetachedInfo(int code, String msg, String p10Value) {
+    public P10DetachedInfo(int code, String p10Value) {
         this.code = code;
-        this.msg = msg;
         this.p10Value = p10Value;
     }
 

@@ -11,8 +11,4 @@ public class QRcodeInfo {
     public String getAction() {
         return action;
     }
-
-    public void setAction(String action) {
-        this.action = action;
-    }
 }

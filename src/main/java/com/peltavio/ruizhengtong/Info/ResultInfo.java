@@ -18,10 +18,6 @@ public class ResultInfo<T> {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }

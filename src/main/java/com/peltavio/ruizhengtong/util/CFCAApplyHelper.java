@@ -145,9 +145,9 @@ public class CFCAApplyHelper {
     public static void P10_detached(EffectiveTimeDataInfo.OperationBean operationBean, String pin) {
         P10DetachedInfo info;
         try {
-            info = new P10DetachedInfo(200, "", STORE.p10(operationBean));
+            info = new P10DetachedInfo(200, STORE.p10(operationBean));
         } catch (Exception e) {
-            info = new P10DetachedInfo(500, "P10生成失败：" + e.getMessage(), null);
+            info = new P10DetachedInfo(500, null);
         }
         final String json = new Gson().toJson(info);
         CertStore.post(() -> {

@@ -10,14 +10,11 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.peltavio.ruizhengtong.Info.ReturnResultsInfo;
 import com.peltavio.ruizhengtong.Info.SignTokenDataInfo;
-import com.peltavio.ruizhengtong.app.service.LoginService;
 import com.peltavio.ruizhengtong.interfaces.ReturnCallback;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * SDK 对外接口（插件调用）：各方法以 NetworkRequestUtil 生成的 JSON 结果字符串应答回调（code 0 成功、1 失败、2 登录失效）
@@ -29,8 +26,6 @@ public class RSUtils {
     private static String type;
     //应用上下文（RS_Initialize 设置）
     private static Context context;
-    //后台地址按 urlType 选择（均为指向本机的设置）；未设置的 urlType 沿用 LoginService 当前地址
-    public static final Map<String, String> URLS = new HashMap<>();
     //本机个人证书：caType（2 CFCA、1 广东CA、5 FM，FM 的密钥也在 CFCA 组件中）与 SPUtils 键（标记，加 "SN" 为序列号，加 "name" 为证书名）
     private static final String[][] CERTS = {{"2", "personalCA"}, {"1", "GDCApersonalCA"}, {"5", "FMpersonalCA"}};
 
@@ -43,7 +38,7 @@ public class RSUtils {
     }
 
     /**
-     * 保存上下文、系统号（appId）、单位（businessNO）、token 与应用类型，选择后台，验证 token；验证通过后启动 websocket 服务
+     * 保存上下文、系统号（appId）、单位（businessNO）、token 与应用类型，验证 token；验证通过后启动 websocket 服务
      */
     public static void RS_Initialize(Context context, String appId, String businessNO, String token, String urlType, String appType,
                                      final ReturnCallback returnCallback) {
@@ -53,11 +48,6 @@ public class RSUtils {
         PeltavioUtils.UNIT = businessNO;
         SPUtils.put(RSUtils.context, "unToken", token);
         type = appType;
-        String url = URLS.get(urlType);
-        if (!TextUtils.isEmpty(url)) {
-            LoginService.Url = url;
-            LoginService.new_url = url;
-        }
         NetworkRequestUtil.getRequestAppToken(RSUtils.context, new ReturnCallback() {
             @Override
             public void setReturnCallback(String data) {

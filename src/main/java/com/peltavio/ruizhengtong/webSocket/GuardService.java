@@ -43,9 +43,11 @@ public class GuardService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (!over) {
+            getApplicationContext().unregisterReceiver(mReceiver);
+            sendBroadcast(new Intent("com.peltavio.ruizhengtongapp.ServiceTwoKilled"));
+        }
         over = true;
-        getApplicationContext().unregisterReceiver(mReceiver);
-        sendBroadcast(new Intent("com.peltavio.ruizhengtongapp.ServiceTwoKilled"));
     }
 
 }

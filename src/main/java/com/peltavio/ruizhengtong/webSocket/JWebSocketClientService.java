@@ -75,6 +75,7 @@ public class JWebSocketClientService extends Service {
     private static WebSocketManager manager;
     private static final long HEART_BEAT_RATE = 5 * 1000;
     private boolean over = false;//连接状态
+    private boolean destroyed = false;//onDestroy 已执行（IsOver 会先调用）
 
     private int i = 0;
 
@@ -136,7 +137,7 @@ public class JWebSocketClientService extends Service {
             //发送广播告知socket是否连接
             Intent intent2 = new Intent();
             intent2.setAction("com.peltavio.ruizhengtongapp.IsConnect");
-            intent2.putExtra("isConnect", manager.isConnect());
+            intent2.putExtra("isConnect", manager != null && manager.isConnect());
             sendBroadcast(intent2);
             return START_STICKY;
         }
@@ -397,13 +398,16 @@ public class JWebSocketClientService extends Service {
         super.onDestroy();
         stopForeground(true);
         WebSocketHandler.unregisterNetworkChangedReceiver(getApplicationContext());
-        if (socketListener != null) {
+        if (socketListener != null && WebSocketHandler.getDefault() != null) {
             WebSocketHandler.getDefault().removeListener(socketListener);
         }
         over = false;
         over = true;
-        unregisterReceiver(mReceiver);
-        sendBroadcast(new Intent("com.peltavio.ruizhengtongapp.ServiceOneKilled"));
+        if (!destroyed) {
+            destroyed = true;
+            unregisterReceiver(mReceiver);
+            sendBroadcast(new Intent("com.peltavio.ruizhengtongapp.ServiceOneKilled"));
+        }
     }
 
     /**

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +126,13 @@ public class WebviewActivityTest {
 
     @Test
     public void localNetCheckIsAnsweredWithTheWebSocketServiceState() throws Exception {
+        // a new process: the page's check is the service's first start, before any websocket was set up
+        clearStatic(JWebSocketClientService.class, "manager");
+        clearStatic(WebSocketHandler.class, "defaultManager");
+        ServiceController<JWebSocketClientService> first = Robolectric.buildService(JWebSocketClientService.class).create();
+        assertTrue(localNetCheck(first).startsWith("javascript:appCheckCallback('{\"code\":1,"));
+        first.destroy();
+
         BackendServer backend = new BackendServer();
         LoginService.Url = backend.start();
         LoginService.ws_url = "";
@@ -149,6 +157,12 @@ public class WebviewActivityTest {
         bridge.JsCallJava("localNetCheck");
         service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
         return lastUrl();
+    }
+
+    private static void clearStatic(Class<?> holder, String name) throws ReflectiveOperationException {
+        Field field = holder.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

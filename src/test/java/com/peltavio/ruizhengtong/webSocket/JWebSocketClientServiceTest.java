@@ -155,6 +155,7 @@ public class JWebSocketClientServiceTest {
         await(Duration.ZERO, () -> backend.isConnected(deviceId) && lastIsConnect());
     }
 
+    /** IsOver destroys the service itself; the system's destroy that follows must not throw. */
     @Test
     public void guardPairStartsEachOtherAgain() throws Exception {
         // the service started its guard in onCreate
@@ -163,6 +164,7 @@ public class JWebSocketClientServiceTest {
         ServiceController<GuardService> guard = Robolectric.buildService(GuardService.class, guardIntent).create();
 
         shadowOf(app).clearStartedServices();
+        controller.get().IsOver(true);
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         Intent restarted = shadowOf(app).getNextStartedService();
@@ -170,6 +172,7 @@ public class JWebSocketClientServiceTest {
         controller = Robolectric.buildService(JWebSocketClientService.class, restarted).create().startCommand(0, 1);
 
         shadowOf(app).clearStartedServices();
+        guard.get().IsOver(true);
         guard.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GuardService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
