@@ -79,13 +79,14 @@ public class WebviewActivity extends Activity {
                         || url.startsWith("alipays://") //支付宝
                         || url.startsWith("mailto:") //邮箱
                         || url.startsWith("tel:")//电话
+                        || !isOwnSite(Uri.parse(url))//其他站点交给浏览器，不在本页打开
                 ) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
             } catch (Exception e) {
-                return false;
+                return true;
             }
 
             mWebView.loadUrl(url);
@@ -155,7 +156,12 @@ public class WebviewActivity extends Activity {
             @TargetApi(21)
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                //只给本页所在站点授权
+                if (isOwnSite(request.getOrigin())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
@@ -241,7 +247,7 @@ public class WebviewActivity extends Activity {
         webSettings.setSavePassword(false);// 是否保存表单数据
         webSettings.setAllowFileAccess(false);// 是否允许文件访问
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //当Html页面加宽度过宽时，让Html页面的宽度缩放至WebView宽度
         webSettings.setUseWideViewPort(true);
@@ -326,7 +332,7 @@ public class WebviewActivity extends Activity {
                             JSONObject obj = new JSONObject();
                             try {
                                 obj.put("keySn", keysn);
-                                obj.put("password", "123456");
+                                obj.put("password", getString(R.string.stamp_password));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -343,6 +349,13 @@ public class WebviewActivity extends Activity {
 
             return "调用JsCallJava成功";
         }
+    }
+
+    /**
+     * 是否本页（webUrl）所在站点
+     */
+    private boolean isOwnSite(Uri uri) {
+        return TextUtils.equals(uri.getHost(), Uri.parse(getIntent().getStringExtra("webUrl")).getHost());
     }
 
     public void onViewJSClicked(View view) {

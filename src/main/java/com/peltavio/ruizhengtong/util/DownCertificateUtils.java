@@ -806,8 +806,8 @@ public class DownCertificateUtils {
         public void onStar(StarInfo starInfo) {
             Gson gson = new Gson();
             LogUtils.getInstance().i("httpResult","onGDCAStar=" + gson.toJson(starInfo));
-            // Unlike the CFCA start callback, first is tested before the code, so the first start
-            // runs initGDCA whatever code it carries.
+            // Unlike the CFCA start callback, first is tested before the code; the first start
+            // runs initGDCA only when the SDK started.
             if(first){
                 if(starInfo.getCode() == 200){
                     if (SPUtils.get(context, "GDCApersonalCA", false).equals(true)) {
@@ -875,6 +875,8 @@ public class DownCertificateUtils {
                 }else {
                     NetworkRequestUtil.returnResults(1,TextUtils.isEmpty(starInfo.getMsg()) ? "SDK初始化失败" : starInfo.getMsg());
                 }
+            } else if (starInfo.getCode() != 200) {
+                NetworkRequestUtil.returnResults(1,TextUtils.isEmpty(starInfo.getMsg()) ? "SDK初始化失败" : starInfo.getMsg());
             } else {
                 automatic = false;
                 first = true;
@@ -1107,11 +1109,19 @@ public class DownCertificateUtils {
 
         @Override
         public void CFCADelete(String code) {
-            // Unlike Delete, a successful reply here leaves the stored flags and serials as they
-            // are.
+            // CFCA and FM certificates are both deleted here; a successful reply clears the flag
+            // and serial of each one no longer held.
             SPUtils.put(context, "deleteKey", false);
             if (code.equals("200")) {
                 LogUtils.getInstance().i("httpResult", "个人删除证书成功");
+                if (CFCAApplyHelper.getCertificate(SPUtils.get(context, "personalCAname", "").toString()) == null) {
+                    SPUtils.put(context, "personalCA", false);
+                    SPUtils.put(context, "personalCASN", "");
+                }
+                if (CFCAApplyHelper.getCertificate(SPUtils.get(context, "FMpersonalCAname", "").toString()) == null) {
+                    SPUtils.put(context, "FMpersonalCA", false);
+                    SPUtils.put(context, "FMpersonalCASN", "");
+                }
                 EventBus.getDefault().post(new MessageEvent("finish"), "finish");
                 frequency = 1;
             }

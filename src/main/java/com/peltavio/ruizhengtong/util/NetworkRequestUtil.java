@@ -173,9 +173,8 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // This method and getRequestAppToken forward a transport failure to the
-                        // observer's onError. There the caller receives result code 1 with the
-                        // exception text.
+                        // A transport failure goes to the observer's onError. There the caller
+                        // receives result code 1 with the exception text.
                         emitter.onError(e);
                         LogUtils.getInstance().i("requestLogin.httpResult", "post.result=" + e.toString());
                     }
@@ -616,6 +615,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestApply.post.result=" + e.toString());
                     }
 
@@ -663,7 +663,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
-
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -674,7 +674,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取证书下载时间
@@ -709,6 +709,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestEffectiveTime.requestRecord.post.result=" + e.toString());
                     }
 
@@ -752,6 +753,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnResults(1, e.toString());
             }
 
             @Override
@@ -761,7 +763,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //下载手机证书
@@ -796,6 +798,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestEffectiveTime.requestRecord.post.result=" + e.toString());
                     }
 
@@ -837,6 +840,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnResults(1, e.toString());
             }
 
 
@@ -847,7 +851,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //     获取证书信息的请求
@@ -884,6 +888,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestRecord.post.result=" + e.toString());
                     }
 
@@ -924,6 +929,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnResults(1, e.toString());
             }
 
             @Override
@@ -933,7 +939,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //     获取证书信息的请求
@@ -968,6 +974,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestRecord.post.result=" + e.toString());
                     }
 
@@ -1006,6 +1013,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnResults(1, e.toString());
             }
 
             @Override
@@ -1015,7 +1023,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //下载证书失败日志接口
@@ -1047,6 +1055,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "uploadDownCertFailRecord.post.result=" + e.toString());
                     }
 
@@ -1087,7 +1096,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //下载证书失败日志接口
@@ -1118,6 +1127,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "uploadDownCertFailRecord.post.result=" + e.toString());
                     }
 
@@ -1158,7 +1168,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //更新授权未阅读状态
@@ -1195,6 +1205,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requstAuthorizationActivation.post.result=" + e.toString());
                     }
 
@@ -1236,6 +1247,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnResults(1, e.toString());
             }
 
             @Override
@@ -1245,7 +1257,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //删除证书
@@ -1277,6 +1289,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestDeleteCertificate.post.result=" + e.toString());
                     }
 
@@ -1332,6 +1345,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnResults(1, e.toString());
             }
 
             @Override
@@ -1341,7 +1355,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //删除证书，不需要下载证书
@@ -1373,6 +1387,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestDeleteCertificateNoDownCert.post.result=" + e.toString());
                     }
 
@@ -1413,6 +1428,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnResults(1, e.toString());
             }
 
             @Override
@@ -1422,7 +1438,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取企业证书信息
@@ -1452,6 +1468,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestBusinessCard.post.result=" + e.toString());
                     }
 
@@ -1539,6 +1556,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -1548,7 +1566,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取印章列表
@@ -1579,6 +1597,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestSealView.post.result=" + e.toString());
                     }
 
@@ -1620,6 +1639,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -1629,7 +1649,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //印章套餐
@@ -1658,6 +1678,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestSetMeal.post.result=" + e.toString());
                     }
 
@@ -1697,6 +1718,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -1706,7 +1728,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //授权过户列表
@@ -1736,6 +1758,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestAuthorized.post.result=" + e.toString());
                     }
 
@@ -1774,6 +1797,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -1783,7 +1807,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //授权过户列表 删除授权
@@ -1812,6 +1836,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestDeleteAuthorization.post.result=" + e.toString());
                     }
 
@@ -1850,6 +1875,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -1859,7 +1885,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取要签署的企业印章的企业列表 项目印章
@@ -1888,6 +1914,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestList.post.result=" + e.toString());
                     }
 
@@ -1926,6 +1953,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -1935,7 +1963,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //授权过户列表 添加授权
@@ -1965,6 +1993,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestAddAuthorization.post.result=" + e.toString());
                     }
 
@@ -2002,6 +2031,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2011,7 +2041,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //查看授权过户详情
@@ -2040,6 +2070,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requeatDetailsList.post.result=" + e.toString());
                     }
 
@@ -2078,6 +2109,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2087,7 +2119,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //授权过户列表 修改授权
@@ -2116,6 +2148,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requstModificationAuthorization.post.result=" + e.toString());
                     }
 
@@ -2154,6 +2187,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2163,7 +2197,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //查询个人证书接口
@@ -2194,6 +2228,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestDelete.post.result=" + e.toString());
                     }
 
@@ -2232,6 +2267,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2241,7 +2277,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取授权登录
@@ -2272,6 +2308,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestAuthorizedLogin.post.result=" + e.toString());
                     }
 
@@ -2311,6 +2348,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2320,7 +2358,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取授权登录 -- 标书文件加密
@@ -2352,6 +2390,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestBiddingFileEncryption.post.result=" + e.toString());
                     }
 
@@ -2390,6 +2429,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2399,7 +2439,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取授权登录 -- 投标文件加密
@@ -2429,6 +2469,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestBiddingDocuments.post.result=" + e.toString());
                     }
 
@@ -2467,6 +2508,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2476,7 +2518,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //统一社会代码是否存在
@@ -2506,6 +2548,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requstUSSCode.post.result=" + e.toString());
                     }
 
@@ -2543,6 +2586,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2552,7 +2596,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //通过授权登录，获取印章列表
@@ -2583,6 +2627,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestSignatureList.post.result=" + e.toString());
                     }
 
@@ -2621,6 +2666,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2630,7 +2676,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //通过授权登录，获取证书列表
@@ -2659,6 +2705,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestSignatureList.post.result=" + e.toString());
                     }
 
@@ -2699,6 +2746,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2708,7 +2756,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //授权签名登录
@@ -2741,6 +2789,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestAuthorizeSigLogin.post.result=" + e.toString());
                     }
 
@@ -2779,6 +2828,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2788,7 +2838,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取pki验证码
@@ -2819,6 +2869,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requstPki.post.result=" + e.toString());
                     }
 
@@ -2856,6 +2907,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2865,7 +2917,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //提交印章
@@ -2898,6 +2950,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestToResult.post.result=" + e.toString());
                     }
 
@@ -2935,6 +2988,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -2944,7 +2998,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //提交印章 -- 提交印章返回结果码
@@ -2976,6 +3030,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestToActionResult.post.result=" + e.toString());
                     }
 
@@ -3013,6 +3068,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -3022,7 +3078,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //获取授权登录
@@ -3054,6 +3110,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestAuthorizeSigLogin.post.result=" + e.toString());
                     }
 
@@ -3092,6 +3149,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -3101,7 +3159,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //撤销印章
@@ -3132,6 +3190,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestConfirauthiden.post.result=" + e.toString());
                     }
 
@@ -3170,6 +3229,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -3179,7 +3239,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
 
@@ -3212,6 +3272,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestMobilePhoneSign.post.result=" + e.toString());
                     }
 
@@ -3251,6 +3312,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -3260,7 +3322,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
 
@@ -3293,6 +3355,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestDetachedVerify.post.result=" + e.toString());
                     }
 
@@ -3338,6 +3401,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -3347,7 +3411,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
 
@@ -3380,6 +3444,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestIsExistCert.post.result=" + e.toString());
                     }
 
@@ -3419,6 +3484,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -3428,7 +3494,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     //根据授权码，获取要撤销的多个印章证书
@@ -3459,6 +3525,7 @@ public class NetworkRequestUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        emitter.onError(e);
                         LogUtils.getInstance().i("httpResult", "requestConfirauthiden.post.result=" + e.toString());
                     }
 
@@ -3497,6 +3564,7 @@ public class NetworkRequestUtil {
 
             @Override
             public void onError(Throwable e) {
+                returnCallback.setReturnCallback(returnResultJSON(1, e.toString()));
             }
 
             @Override
@@ -3506,7 +3574,7 @@ public class NetworkRequestUtil {
 
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .safeSubscribe(observer);
     }
 
     /**

@@ -237,6 +237,7 @@ public class JWebSocketClientService extends Service {
         manager.start();
 
         //心跳
+        mHandler.removeCallbacks(heartBeatRunnable);
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
         Log.e("JWebSocketClientService", "isConnect=" + manager.isConnect());
     }
@@ -391,12 +392,17 @@ public class JWebSocketClientService extends Service {
     }
 
     /**
-     * 移除前台通知、网络变化接收器与连接监听
+     * 移除前台通知、心跳、wake lock、网络变化接收器与连接监听
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        mHandler.removeCallbacks(heartBeatRunnable);
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
+        }
         WebSocketHandler.unregisterNetworkChangedReceiver(getApplicationContext());
         if (socketListener != null && WebSocketHandler.getDefault() != null) {
             WebSocketHandler.getDefault().removeListener(socketListener);

@@ -1,12 +1,17 @@
 package com.peltavio.ruizhengtong.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieSyncManager;
+import android.webkit.PermissionRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.peltavio.ruizhengtong.R;
@@ -59,6 +64,7 @@ public class WebviewActivityTest {
     @Test
     public void loadsThePageAndStampsWithTheKeySn() {
         assertEquals(PAGE, lastUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         bridge.JsCallJava("isLoadComplete");
         assertEquals("javascript:stampByYun('{\"keySn\":\"KEY-7\",\"password\":\"123456\"}')", lastUrl());
@@ -122,6 +128,53 @@ public class WebviewActivityTest {
         String next = "https://sign.example/next.html";
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, next));
         assertEquals(next, shadow.getLastLoadedUrl());
+
+        // another site opens in the browser, away from the bridge
+        String foreign = "https://other.example/login.html";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, foreign));
+        assertEquals(foreign, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(next, shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyThePagesOwnSiteIsGrantedTheCameraAndMicrophone() {
+        Request own = new Request("https://sign.example/");
+        Request other = new Request("https://other.example/");
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(own);
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(other);
+        assertArrayEquals(own.getResources(), own.granted);
+        assertNull(other.granted);
+        assertTrue(other.denied);
+    }
+
+    private static class Request extends PermissionRequest {
+        private final Uri origin;
+        String[] granted;
+        boolean denied;
+
+        Request(String origin) {
+            this.origin = Uri.parse(origin);
+        }
+
+        @Override
+        public Uri getOrigin() {
+            return origin;
+        }
+
+        @Override
+        public String[] getResources() {
+            return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+        }
+
+        @Override
+        public void grant(String[] resources) {
+            granted = resources;
+        }
+
+        @Override
+        public void deny() {
+            denied = true;
+        }
     }
 
     @Test

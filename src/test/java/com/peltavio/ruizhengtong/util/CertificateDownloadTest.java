@@ -17,6 +17,7 @@ import com.peltavio.ruizhengtong.app.service.LoginService;
 import com.peltavio.ruizhengtong.backend.BackendServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,6 +190,18 @@ public class CertificateDownloadTest {
     }
 
     @Test
+    public void zaKeyStoreThatWillNotOpenAnswersCode1AndNothingIsApplied() throws Exception {
+        login();
+        Files.write(new File(app.getFilesDir(), "za_certs.bks").toPath(), "not a key store".getBytes());
+        JsonObject answer = download("1", "1");
+
+        assertEquals(1, answer.get("code").getAsInt());
+        assertTrue(answer.toString(), answer.get("message").getAsString().startsWith("证书库打开失败"));
+        assertTrue(backend.getRecords().isEmpty());
+        assertTrue(backend.getFailureRecords().isEmpty());
+    }
+
+    @Test
     public void expiredTokenAnswersCode2AndClearsTheStoredLogin() throws Exception {
         login();
         SPUtils.put(app, "unToken", "expired");
@@ -214,6 +227,9 @@ public class CertificateDownloadTest {
         waitFor(() -> held("personalCA") == null);
         idle(Duration.ofSeconds(1));
         assertEquals(za, held("GDCApersonalCA"));
+        assertEquals(false, SPUtils.get(app, "personalCA", true));
+        assertEquals("", sp("personalCASN"));
+        assertEquals(true, SPUtils.get(app, "GDCApersonalCA", false));
 
         download("2", "1");
         assertNotNull(held("personalCA"));

@@ -22,6 +22,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +214,33 @@ public class NetworkRequestUtilTest {
 
         SPUtils.put(app, "unToken", "not-issued");
         assertEquals(2, code(call(cb -> NetworkRequestUtil.requestMultipleCertifcateInfo(app, "QR-1", "u1", "withdraw", cb))));
+    }
+
+    /** A call that fails, or a reply that is not JSON, still answers code 1 where the call reports. */
+    @Test
+    public void failedOrUnreadableRepliesAnswerCode1() throws Exception {
+        login("alice", "pw");
+        LoginService.Url = "http://127.0.0.1:1/"; // nothing listens there
+        assertEquals(1, code(call(cb -> NetworkRequestUtil.requestApply(app, "u1", cb))));
+        assertEquals(1, code(call(cb -> NetworkRequestUtil.requestBusinessCard(app, PeltavioUtils.getUnToken(app),
+                PeltavioUtils.getDeviceId(app), "u1", cb))));
+        assertEquals(1, code(call(cb -> {
+            NetworkRequestUtil.setReturnCallback(cb);
+            NetworkRequestUtil.requestEffectiveTime(app, "123456");
+        })));
+        assertEquals(1, code(call(cb -> {
+            NetworkRequestUtil.setReturnCallback(cb);
+            NetworkRequestUtil.requestDeleteCertificate(app, "u1", 3);
+        })));
+
+        MockWebServer gateway = new MockWebServer();
+        gateway.enqueue(new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>"));
+        LoginService.Url = gateway.url("/").toString();
+        try {
+            assertEquals(1, code(call(cb -> NetworkRequestUtil.requestApply(app, "u1", cb))));
+        } finally {
+            gateway.shutdown();
+        }
     }
 
     @Test

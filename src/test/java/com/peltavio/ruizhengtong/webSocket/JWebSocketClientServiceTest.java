@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.simple.eventbus.EventBus;
 
 /** The websocket service as RS_Initialize starts it, against the back-end stand-in's websocket. */
@@ -110,12 +111,23 @@ public class JWebSocketClientServiceTest {
     }
 
     @Test
-    public void runsInTheForegroundConnectsForThisDeviceAndSendsTheHeartbeat() throws Exception {
+    public void runsInTheForegroundConnectsForThisDeviceAndSendsOneHeartbeatUntilDestroyed() throws Exception {
         assertEquals(R.mipmap.xx, shadowOf(controller.get()).getLastForegroundNotification().getSmallIcon().getResId());
         assertTrue(backend.isConnected(deviceId));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
+        // started again with no extra, as the guard does
+        controller.withIntent(new Intent(app, JWebSocketClientService.class)).startCommand(0, 2);
+        await(Duration.ZERO, () -> WebSocketHandler.getDefault().isConnect());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(Duration.ZERO, () -> backend.getHeartbeats(deviceId) == 1);
+
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the back end has read every heartbeat once it has seen the socket close
+        WebSocketHandler.getDefault().disConnect();
+        await(Duration.ZERO, () -> backend.getHeartbeats(deviceId) > 0 && !backend.isConnected(deviceId));
+        assertEquals(1, backend.getHeartbeats(deviceId));
     }
 
     @Test
