@@ -15,13 +15,13 @@ public class GuardService extends Service {
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             Log.i("ceshi", "ServiceTwo onReceive 执行");
-            Intent i1 = new Intent("com.peltavio.ruizhengtong.webSocket.JWebSocketClientService");
-            i1.setComponent(new ComponentName("com.selrotra.cmobile", "com.peltavio.ruizhengtong.webSocket.JWebSocketClientService"));
-            startService(i1);
+            Intent serviceIntent = new Intent("com.peltavio.ruizhengtong.webSocket.JWebSocketClientService");
+            serviceIntent.setComponent(new ComponentName("com.selrotra.cmobile", "com.peltavio.ruizhengtong.webSocket.JWebSocketClientService"));
+            startService(serviceIntent);
         }
     };
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -31,9 +31,9 @@ public class GuardService extends Service {
     }
 
     private void registerBroadcast() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.peltavio.ruizhengtongapp.ServiceOneKilled");
-        getApplicationContext().registerReceiver(mReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.peltavio.ruizhengtongapp.ServiceOneKilled");
+        getApplicationContext().registerReceiver(mReceiver, filter);
     }
 
     public void IsOver(boolean b) {
