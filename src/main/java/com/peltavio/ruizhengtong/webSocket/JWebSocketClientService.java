@@ -77,7 +77,7 @@ public class JWebSocketClientService extends Service {
     private boolean over = false;//连接状态
     private boolean destroyed = false;//onDestroy 已执行（IsOver 会先调用）
 
-    private int i = 0;
+    private int disconnectCount = 0;
 
     private final JWebSocketClientBinder mBinder = new JWebSocketClientBinder();
 
@@ -135,16 +135,16 @@ public class JWebSocketClientService extends Service {
 
         if (intent.getBooleanExtra("isConnect", false) == true) {
             //发送广播告知socket是否连接
-            Intent intent2 = new Intent();
-            intent2.setAction("com.peltavio.ruizhengtongapp.IsConnect");
-            intent2.putExtra("isConnect", manager != null && manager.isConnect());
-            sendBroadcast(intent2);
+            Intent connectIntent = new Intent();
+            connectIntent.setAction("com.peltavio.ruizhengtongapp.IsConnect");
+            connectIntent.putExtra("isConnect", manager != null && manager.isConnect());
+            sendBroadcast(connectIntent);
             return START_STICKY;
         }
 
         //断线继续连接
         if (intent.getBooleanExtra("reconnect", false) == true) {
-            i = 0;
+            disconnectCount = 0;
             over = true;
             manager.disConnect();
             manager.reconnect();
@@ -273,9 +273,9 @@ public class JWebSocketClientService extends Service {
                 intent.setAction("com.peltavio.ruizhengtongapp.IsConnect");
                 intent.putExtra("isConnect", false);
                 sendBroadcast(intent);
-                if (i < 10) {
-                    i++;
-                    Log.e("JWebSocketClientService", "已断开" + i);
+                if (disconnectCount < 10) {
+                    disconnectCount++;
+                    Log.e("JWebSocketClientService", "已断开" + disconnectCount);
                 } else {
                     over = false;
                 }
@@ -310,7 +310,7 @@ public class JWebSocketClientService extends Service {
         @Override
         public void onSendDataError(ErrorResponse errorResponse) {
             super.onSendDataError(errorResponse);
-            if (errorResponse.getErrorCode() == 0) {
+            if (errorResponse.getErrorCode() == ErrorResponse.ERROR_NO_CONNECT) {
                 manager.reconnect();
             }
         }
