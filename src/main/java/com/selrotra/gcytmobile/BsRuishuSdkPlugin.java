@@ -29,7 +29,7 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
     private Context context;
     private Activity activity;
     private MethodChannel channel;
-    private FingerprintManager.AuthenticationCallback mSelfCancelled;
+    private FingerprintManager.AuthenticationCallback mAuthenticationCallback;
     private boolean isSelfCancelled;
     private CancellationSignal mCancellationSignal;
     private Cipher mCipher;
@@ -68,19 +68,18 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
             String appType =  argument.get("appType");
 
             RSUtils.RS_Initialize(context, appId, businessNO, token, urlType, appType,
-                    sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+                    reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_IsThereACertificate")) {
             // Calls without arguments never read call.arguments.
-            RSUtils.RS_IsThereACertificate(sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_IsThereACertificate(reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_CertificateDownload")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
-            // Although named appId, this variable carries the "pin" argument.
-            String appId = argument.get("pin");
-            RSUtils.RS_CertificateDownload(appId, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            String pin = argument.get("pin");
+            RSUtils.RS_CertificateDownload(pin, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_VerifyCertificatePin")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
-            String appId = argument.get("pin");
-            RSUtils.RS_VerifyCertificatePin(appId, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            String pin = argument.get("pin");
+            RSUtils.RS_VerifyCertificatePin(pin, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_ScanningOperation")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             String actions = argument.get("actions");
@@ -91,61 +90,61 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
             String caType =  argument.get("caType");
 
             RSUtils.RS_ScanningOperation(actions, authIdent, keySn, signSn, type, caType,
-                    sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+                    reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_GetCertList")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             String actions = argument.get("actions");
             String authIdent = argument.get("authIdent");
 
-            RSUtils.RS_GetCertList(actions, authIdent, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_GetCertList(actions, authIdent, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_GetStampList")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             String actions = argument.get("actions");
             String authIdent = argument.get("authIdent");
             String USSCode = argument.get("USSCode");
 
-            RSUtils.RS_GetStampList(actions, authIdent, USSCode, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_GetStampList(actions, authIdent, USSCode, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_ReceiveSignResult")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             String message = argument.get("message");
 
-            RSUtils.RS_ReceiveSignResult(message, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_ReceiveSignResult(message, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_GetCompanyCertinfo")) {
 
-            RSUtils.RS_GetCompanyCertinfo(sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_GetCompanyCertinfo(reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_GetSeallist")) {
 
-            RSUtils.RS_GetSeallist(sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_GetSeallist(reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_Logout")) {
 
-            RSUtils.RS_Logout(sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_Logout(reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_IsDownCertificate")) {
 
-            RSUtils.RS_IsDownCertificate(sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_IsDownCertificate(reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_RestPin")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
-            String appId = argument.get("pin");
+            String pin = argument.get("pin");
 
-            RSUtils.RS_RestPin(appId, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_RestPin(pin, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_IsExistCert")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             String project = argument.get("project");
             String area = argument.get("area");
             String caOrg =  argument.get("caOrg");
 
-            RSUtils.RS_IsExistCert(project, area, caOrg, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_IsExistCert(project, area, caOrg, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_SignDataByP7Detach")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             String keySn = argument.get("keySn");
             String dealData = argument.get("dealData");
 
-            RSUtils.RS_SignDataByP7Detach(keySn, dealData, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_SignDataByP7Detach(keySn, dealData, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_VerifyP7Detach")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
             String msg = argument.get("msg");
             String signMsg = argument.get("signMsg");
 
-            RSUtils.RS_VerifyP7Detach(msg, signMsg, sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+            RSUtils.RS_VerifyP7Detach(msg, signMsg, reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_VerifyCertificatePinAndRestPin")) {
             // The Dart side must use the camelCase keys oldPin and newPin.
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
@@ -153,18 +152,18 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
             String new_pin = argument.get("newPin");
 
             RSUtils.RS_VerifyCertificatePinAndRestPin(old_pin, new_pin,
-                    sx -> result.success(StringEscapeUtils.unescapeJava(sx)));
+                    reply -> result.success(StringEscapeUtils.unescapeJava(reply)));
         } else if (call.method.equals("RS_CancelAuth")) {
             // the callback may fire more than once; reply only the first time
             final boolean[] resultSent = {false};
 
-            RSUtils.RS_CancelAuth(sx -> {
+            RSUtils.RS_CancelAuth(reply -> {
                 // A Flutter Result may be answered only once; a second success call would throw
                 // IllegalStateException.
                 if (resultSent[0]) return;
                 resultSent[0] = true;
                 // Unlike the other replies, this text is sent without unescaping.
-                result.success(sx);
+                result.success(reply);
             });
         } else if (call.method.equals("APP_Biometric_Change")) {
             HashMap<String, String> argument = (HashMap<String, String>) call.arguments;
@@ -205,7 +204,7 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
             fingerprintManager = context.getSystemService(FingerprintManager.class);
             isSelfCancelled = false;
             mCancellationSignal = new CancellationSignal();
-            mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
+            mAuthenticationCallback = new FingerprintManager.AuthenticationCallback() {
                 private void answer(String outcome) {
                     if (isSelfCancelled) return;
                     isSelfCancelled = true;
@@ -228,7 +227,7 @@ public class BsRuishuSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     answer("0");
                 }
             };
-            fingerprintManager.authenticate(new FingerprintManager.CryptoObject(mCipher), mCancellationSignal, 0, mSelfCancelled, null);
+            fingerprintManager.authenticate(new FingerprintManager.CryptoObject(mCipher), mCancellationSignal, 0, mAuthenticationCallback, null);
         }
         else {
             // Dart sees this as a MissingPluginException.
