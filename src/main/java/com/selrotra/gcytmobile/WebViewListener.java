@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 public class WebViewListener {
-    Map instancesToInstanceIds;
+    Map strongInstances;
 
     public void addListener(FlutterEngine flutterEngine) {
         try {
@@ -21,9 +21,9 @@ public class WebViewListener {
             Field instanceManager = hostObj.getClass().getDeclaredField("instanceManager");
             instanceManager.setAccessible(true);
             Object instanceManagerObj = instanceManager.get(hostObj);
-            Field instancesToInstanceIdsField = instanceManagerObj.getClass().getDeclaredField("strongInstances");
-            instancesToInstanceIdsField.setAccessible(true);
-            instancesToInstanceIds = (Map) instancesToInstanceIdsField.get(instanceManagerObj);
+            Field strongInstancesField = instanceManagerObj.getClass().getDeclaredField("strongInstances");
+            strongInstancesField.setAccessible(true);
+            strongInstances = (Map) strongInstancesField.get(instanceManagerObj);
         } catch (NoSuchFieldException e) {
             Log.e("gcys", "1:" + e);
         } catch (IllegalAccessException e) {
@@ -31,10 +31,10 @@ public class WebViewListener {
         }
     }
 
-    public void setTextZoom(int i) {
-        for (Object webView : instancesToInstanceIds.keySet()) {
-            if (instancesToInstanceIds.get(webView) instanceof WebView) {
-                ((WebView) instancesToInstanceIds.get(webView)).getSettings().setTextZoom(i);
+    public void setTextZoom(int textZoom) {
+        for (Object identifier : strongInstances.keySet()) {
+            if (strongInstances.get(identifier) instanceof WebView) {
+                ((WebView) strongInstances.get(identifier)).getSettings().setTextZoom(textZoom);
             }
         }
     }
