@@ -153,7 +153,7 @@ public class WebviewActivity extends Activity {
         webSettings.setBlockNetworkImage(false);  //设置图像加载。
 
         mWebView.setWebChromeClient(new WebChromeClient() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 //只给本页所在站点授权
@@ -239,7 +239,7 @@ public class WebviewActivity extends Activity {
 
     private void webSetting() {
         WebSettings webSettings = mWebView.getSettings();
-        webSettings.setJavaScriptEnabled((true));// 是否支持JavaScript 设置支持与否
+        webSettings.setJavaScriptEnabled(true);// 是否支持JavaScript 设置支持与否
         webSettings.setDatabaseEnabled(false); // 是否设置数据库存储API;
         webSettings.setDomStorageEnabled(true);//对HTML5的本地存储进行编码设置
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);//优先加载可视页面，然后加载其他的
@@ -289,8 +289,8 @@ public class WebviewActivity extends Activity {
             LogUtils.getInstance().i("httpResult", "JsCallJava=" + jsonStr);
 
             if (isJson(jsonStr)) {
-                QRcodeInfo localInfo = new Gson().fromJson(jsonStr, QRcodeInfo.class);
-                if (!TextUtils.isEmpty(localInfo.getAction())) {
+                QRcodeInfo qrcodeInfo = new Gson().fromJson(jsonStr, QRcodeInfo.class);
+                if (!TextUtils.isEmpty(qrcodeInfo.getAction())) {
                     Intent intent = new Intent();
                     intent.setAction("scanningOperation");
                     intent.putExtra("content", jsonStr);
