@@ -80,7 +80,7 @@ public class BackendServer {
             this.password = password;
         }
 
-        String p(String key) {
+        String profileValue(String key) {
             return profile.get(key) == null ? "" : profile.get(key);
         }
     }
@@ -291,12 +291,12 @@ public class BackendServer {
             default:
                 break;
         }
-        String userId = tokens.get(s(b, "token"));
+        String userId = tokens.get(field(b, "token"));
         if (userId == null) {
             return answer(BAD_TOKEN, "登录已失效，请重新登录", null);
         }
         Account account = accounts.get(userId);
-        String deviceId = s(b, "deviceId");
+        String deviceId = field(b, "deviceId");
         switch (service) {
             case "BIZ.VERIFICATIONTOKEN":
                 return verifyToken(account, deviceId);
@@ -311,9 +311,9 @@ public class BackendServer {
             case "BIZ.ACTAUTH":
                 return activate(account, b);
             case "BIZ.DELREMOTEMOBILECER":
-                return deleteRemote(account, s(b, "operateType"));
+                return deleteRemote(account, field(b, "operateType"));
             case "BIZ.EXISTMOBILECA":
-                return existMobileCa(account, s(b, "ser_number"));
+                return existMobileCa(account, field(b, "ser_number"));
             case "BIZ.GETCOMPANYCERTINFO":
             case "BIZ.GETCERTLIST":
                 return answer(OK, "查询成功", map("ca", certList(account)));
@@ -337,7 +337,7 @@ public class BackendServer {
             case "BIZ.CONFIRAUTHIDEN":
                 return confirmAuthIdent(account, b);
             case "BIZ.VERIFYCOMPANYCODE":
-                return account.p("companyCode").equals(s(b, "USSCode")) ? answer(OK, "验证成功", null) : answer(REFUSED, "统一社会信用代码不符", null);
+                return account.profileValue("companyCode").equals(field(b, "USSCode")) ? answer(OK, "验证成功", null) : answer(REFUSED, "统一社会信用代码不符", null);
             case "BIZ.RECEIVESIGNRESULTMOBILE":
             case "BIZ.RECEIVESIGNRESULT":
                 return receiveSignResult(service, account, deviceId, b);
@@ -372,7 +372,7 @@ public class BackendServer {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 try {
-                    if ("head".equals(s(JsonParser.parseString(text).getAsJsonObject(), "mag"))) {
+                    if ("head".equals(field(JsonParser.parseString(text).getAsJsonObject(), "mag"))) {
                         synchronized (BackendServer.this) {
                             heartbeats.put(deviceId, getHeartbeats(deviceId) + 1);
                         }
@@ -410,13 +410,13 @@ public class BackendServer {
     // ---------------------------------------------------------------- 账户与令牌
 
     private Map<String, Object> login(JsonObject b) {
-        String loginName = s(b, "loginName");
-        String mobile = s(b, "mobile");
+        String loginName = field(b, "loginName");
+        String mobile = field(b, "mobile");
         for (Account account : accounts.values()) {
-            boolean named = !loginName.isEmpty() && loginName.equals(account.p("loginName"))
-                    || !mobile.isEmpty() && mobile.equals(account.p("mobilePhone"));
+            boolean named = !loginName.isEmpty() && loginName.equals(account.profileValue("loginName"))
+                    || !mobile.isEmpty() && mobile.equals(account.profileValue("mobilePhone"));
             if (named) {
-                if (!account.password.equals(s(b, "password"))) {
+                if (!account.password.equals(field(b, "password"))) {
                     return answer("0101", "用户名或密码错误", null);
                 }
                 String token = UUID.randomUUID().toString().replace("-", "");
@@ -440,8 +440,8 @@ public class BackendServer {
     }
 
     private Map<String, Object> activate(Account account, JsonObject b) {
-        String wid = s(b, "wid");
-        if ("2".equals(account.p("actType")) && !wid.equals(account.p("wid"))) {
+        String wid = field(b, "wid");
+        if ("2".equals(account.profileValue("actType")) && !wid.equals(account.profileValue("wid"))) {
             return answer(REFUSED, "授权码不符", null);
         }
         account.profile.put("isAct", "0");
@@ -456,7 +456,7 @@ public class BackendServer {
         for (Iterator<Op> it = account.owed.iterator(); it.hasNext(); ) {
             Op op = it.next();
             Map<String, String> item = map("caId", op.caId, "certificateType", op.certificateType, "operationType", op.operationType,
-                    "name", account.p("name"), "cn", account.p("name"), "idCard", account.p("idCard"));
+                    "name", account.profileValue("name"), "cn", account.profileValue("name"), "idCard", account.profileValue("idCard"));
             Cert held = latest(account, op.caId, op.certificateType);
             if (held != null) {
                 item.put("serialNumber", held.getSerial());
@@ -472,7 +472,7 @@ public class BackendServer {
 
     /** P10 路径（caId 5）：reqType 为操作类型，ext 为证书类型 */
     private Map<String, Object> downloadMobileCert(Account account, JsonObject b) {
-        Map<String, Object> issued = issue(account, "5", s(b, "ext").isEmpty() ? "1" : s(b, "ext"), s(b, "reqType"), s(b, "csr"));
+        Map<String, Object> issued = issue(account, "5", field(b, "ext").isEmpty() ? "1" : field(b, "ext"), field(b, "reqType"), field(b, "csr"));
         if (!Integer.valueOf(200).equals(issued.get("code"))) {
             return answer(REFUSED, String.valueOf(issued.get("msg")), null);
         }
@@ -481,14 +481,14 @@ public class BackendServer {
 
     /** CA 接口：{caId, operationType(apply|delay|supplement), certificateType, name, idCard, userId, p10} */
     private Map<String, Object> caApply(JsonObject b) {
-        Account account = accounts.get(s(b, "userId"));
+        Account account = accounts.get(field(b, "userId"));
         if (account == null) {
             Map<String, Object> refused = new LinkedHashMap<>();
             refused.put("code", 404);
             refused.put("msg", "用户不存在");
             return refused;
         }
-        return issue(account, s(b, "caId"), s(b, "certificateType"), s(b, "operationType"), s(b, "p10"));
+        return issue(account, field(b, "caId"), field(b, "certificateType"), field(b, "operationType"), field(b, "p10"));
     }
 
     private Map<String, Object> issue(Account account, String caId, String certificateType, String operation, String p10) {
@@ -502,7 +502,7 @@ public class BackendServer {
             result.put("msg", "没有可延期或补办的证书");
         } else {
             try {
-                Cert cert = new Cert(ca.issue(Base64.getMimeDecoder().decode(p10), account.p("name")), account.userId, caId, certificateType);
+                Cert cert = new Cert(ca.issue(Base64.getMimeDecoder().decode(p10), account.profileValue("name")), account.userId, caId, certificateType);
                 certs.put(cert.certificate.getSerialNumber(), cert);
                 result.put("code", 200);
                 result.put("msg", "");
@@ -519,7 +519,7 @@ public class BackendServer {
 
     /** 证书同步：序列号须为本 CA 签给该账户的；绑定设备，替换同类旧证书，消去对应的待办 */
     private Map<String, Object> record(Account account, String deviceId, JsonObject b) {
-        Cert cert = findCert(s(b, "ser_number"));
+        Cert cert = findCert(field(b, "ser_number"));
         if (cert == null || !cert.userId.equals(account.userId) || !cert.live) {
             return answer(REFUSED, "证书不存在", null);
         }
@@ -537,7 +537,7 @@ public class BackendServer {
         records.add(record);
         for (Iterator<Op> it = account.owed.iterator(); it.hasNext(); ) {
             Op op = it.next();
-            if (op.caId.equals(s(b, "caOrg")) && op.operationType.equals(s(b, "type")) && op.certificateType.equals(s(b, "certificateType"))) {
+            if (op.caId.equals(field(b, "caOrg")) && op.operationType.equals(field(b, "type")) && op.certificateType.equals(field(b, "certificateType"))) {
                 it.remove();
                 break;
             }
@@ -575,15 +575,15 @@ public class BackendServer {
     }
 
     private Map<String, Object> multipleCertInfo(JsonObject b) {
-        String userId = tokens.get(s(b, "token"));
+        String userId = tokens.get(field(b, "token"));
         if (userId == null) {
             return answer(BAD_TOKEN, "登录已失效，请重新登录", null);
         }
-        return answer(OK, "查询成功", map("authIdent", s(b, "authIdent"), "action", s(b, "action"), "ca", certList(accounts.get(userId))));
+        return answer(OK, "查询成功", map("authIdent", field(b, "authIdent"), "action", field(b, "action"), "ca", certList(accounts.get(userId))));
     }
 
     private Map<String, Object> isExistCert(Account account, JsonObject b) {
-        String caOrg = s(b, "caOrg");
+        String caOrg = field(b, "caOrg");
         for (Cert cert : certs.values()) {
             if (cert.live && cert.recorded && cert.userId.equals(account.userId) && (caOrg.isEmpty() || caOrg.equals(cert.caId))) {
                 return answer(OK, "查询成功", map("isExist", "1", "keySn", cert.getSerial(), "caOrg", cert.caId));
@@ -627,18 +627,18 @@ public class BackendServer {
     }
 
     private Map<String, Object> addAuth(Account account, JsonObject b) {
-        Seal seal = seals.get(s(b, "signId"));
+        Seal seal = seals.get(field(b, "signId"));
         if (seal == null || !seal.userId.equals(account.userId)) {
             return answer(REFUSED, "印章不存在", null);
         }
-        Map<String, String> auth = map("authId", "A" + ids.incrementAndGet(), "userId", account.userId, "name", s(b, "name"),
-                "mobilePhone", s(b, "mobilePhone"), "signId", seal.signId, "signName", seal.signName);
+        Map<String, String> auth = map("authId", "A" + ids.incrementAndGet(), "userId", account.userId, "name", field(b, "name"),
+                "mobilePhone", field(b, "mobilePhone"), "signId", seal.signId, "signName", seal.signName);
         auths.put(auth.get("authId"), auth);
         return answer(OK, "授权成功", auth);
     }
 
     private Map<String, Object> changeAuth(String service, Account account, JsonObject b) {
-        Map<String, String> auth = auths.get(s(b, "authId"));
+        Map<String, String> auth = auths.get(field(b, "authId"));
         if (auth == null || !auth.get("userId").equals(account.userId)) {
             return answer(REFUSED, "授权不存在", null);
         }
@@ -647,7 +647,7 @@ public class BackendServer {
             return answer(OK, "删除成功", map("authId", auth.get("authId")));
         }
         if (service.equals("BIZ.UPDATEAUTH")) {
-            Seal seal = seals.get(s(b, "signId"));
+            Seal seal = seals.get(field(b, "signId"));
             if (seal == null || !seal.userId.equals(account.userId)) {
                 return answer(REFUSED, "印章不存在", null);
             }
@@ -661,7 +661,7 @@ public class BackendServer {
 
     /** 扫码（CREATEINNERTOKEN）：为二维码 authIdent 签发内部令牌；带证书时须为本 CA 签发 */
     private Map<String, Object> createInnerToken(Account account, JsonObject b) {
-        String certBase64 = s(b, "certBase64");
+        String certBase64 = field(b, "certBase64");
         if (!certBase64.isEmpty()) {
             X509Certificate cert = BackendCa.parse(certBase64);
             Cert held = cert == null ? null : certs.get(cert.getSerialNumber());
@@ -673,39 +673,39 @@ public class BackendServer {
         qr.remove("token");
         qr.put("userId", account.userId);
         qr.put("innerToken", UUID.randomUUID().toString().replace("-", ""));
-        qrCodes.put(s(b, "authIdent"), qr);
-        return answer(OK, "扫码成功", map("authIdent", s(b, "authIdent"), "action", s(b, "action"), "innerToken", qr.get("innerToken")));
+        qrCodes.put(field(b, "authIdent"), qr);
+        return answer(OK, "扫码成功", map("authIdent", field(b, "authIdent"), "action", field(b, "action"), "innerToken", qr.get("innerToken")));
     }
 
     private Map<String, Object> confirmAuthIdent(Account account, JsonObject b) {
-        Map<String, String> qr = qrCodes.get(s(b, "authIdent"));
+        Map<String, String> qr = qrCodes.get(field(b, "authIdent"));
         if (qr != null && !qr.get("userId").equals(account.userId)) {
             return answer(REFUSED, "二维码已被他人使用", null);
         }
         if (qr == null) {
-            qr = map("authIdent", s(b, "authIdent"), "userId", account.userId);
-            qrCodes.put(s(b, "authIdent"), qr);
+            qr = map("authIdent", field(b, "authIdent"), "userId", account.userId);
+            qrCodes.put(field(b, "authIdent"), qr);
         }
-        qr.put("action", s(b, "action"));
+        qr.put("action", field(b, "action"));
         qr.put("status", "1");
-        return answer(OK, "确认成功", map("authIdent", s(b, "authIdent"), "action", s(b, "action"), "status", "1"));
+        return answer(OK, "确认成功", map("authIdent", field(b, "authIdent"), "action", field(b, "action"), "status", "1"));
     }
 
     /** 设备回传的签名：以设备证书（RECEIVESIGNRESULTMOBILE 随带，RECEIVESIGNRESULT 按 keySn）与请求原文验证后留存 */
     private Map<String, Object> receiveSignResult(String service, Account account, String deviceId, JsonObject b) {
         boolean mobile = service.equals("BIZ.RECEIVESIGNRESULTMOBILE");
-        String transId = s(b, "transId");
+        String transId = field(b, "transId");
         X509Certificate cert;
         if (mobile) {
-            cert = BackendCa.parse(s(b, "certBase64"));
+            cert = BackendCa.parse(field(b, "certBase64"));
         } else {
-            Cert held = findCert(s(b, "keySn"));
+            Cert held = findCert(field(b, "keySn"));
             cert = held == null ? null : held.certificate;
         }
         Cert held = cert == null ? null : certs.get(cert.getSerialNumber());
         Map<String, String> request = signRequests.get(transId);
         boolean verified = held != null && held.live && held.userId.equals(account.userId) && request != null
-                && ca.verifyDeviceSignature(request.get("dealData"), s(b, "signMsg"), cert);
+                && ca.verifyDeviceSignature(request.get("dealData"), field(b, "signMsg"), cert);
         if (!verified) {
             return answer(REFUSED, "签名验证失败", null);
         }
@@ -721,15 +721,15 @@ public class BackendServer {
 
     /** 原文签名：以服务端持有的 keySn（印章）私钥做 PKCS#7 分离签名 */
     private Map<String, Object> mobilePhoneSign(Account account, JsonObject b) throws Exception {
-        Cert cert = findCert(s(b, "keySn"));
+        Cert cert = findCert(field(b, "keySn"));
         if (cert == null || cert.cloudKey == null || !cert.live || !cert.userId.equals(account.userId)) {
             return answer(REFUSED, "签名证书不存在", null);
         }
-        return answer(OK, "签名成功", map("keySn", cert.getSerial(), "signMsg", ca.signDetached(s(b, "dealData"), cert.cloudKey, cert.certificate)));
+        return answer(OK, "签名成功", map("keySn", cert.getSerial(), "signMsg", ca.signDetached(field(b, "dealData"), cert.cloudKey, cert.certificate)));
     }
 
     private Map<String, Object> detachedVerify(JsonObject b) {
-        X509Certificate signer = ca.verifyP7(s(b, "msg"), s(b, "signMsg"), null);
+        X509Certificate signer = ca.verifyP7(field(b, "msg"), field(b, "signMsg"), null);
         if (signer == null) {
             return answer(OK, "验证失败", map("verify", "false", "cn", "", "sn", ""));
         }
@@ -789,7 +789,7 @@ public class BackendServer {
         for (Seal seal : seals.values()) {
             boolean granted = false;
             for (Map<String, String> auth : auths.values()) {
-                granted |= auth.get("signId").equals(seal.signId) && auth.get("mobilePhone").equals(account.p("mobilePhone"));
+                granted |= auth.get("signId").equals(seal.signId) && auth.get("mobilePhone").equals(account.profileValue("mobilePhone"));
             }
             if (seal.userId.equals(account.userId) || granted) {
                 list.add(sealMap(seal));
@@ -813,7 +813,7 @@ public class BackendServer {
         }
     }
 
-    private static String s(JsonObject b, String name) {
+    private static String field(JsonObject b, String name) {
         JsonElement e = b.get(name);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
@@ -821,7 +821,7 @@ public class BackendServer {
     private static Map<String, String> fields(JsonObject b) {
         Map<String, String> map = new LinkedHashMap<>();
         for (String key : b.keySet()) {
-            map.put(key, s(b, key));
+            map.put(key, field(b, key));
         }
         return map;
     }
